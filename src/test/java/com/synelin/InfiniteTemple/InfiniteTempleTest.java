@@ -111,7 +111,7 @@ public class InfiniteTempleTest {
 		assertEquals(1, alarms.getScheduledAlarms().size());
 		ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
-		assertTrue(shadowOf(alarm.operation).isBroadcastIntent());
+		assertTrue(alarm.operation.isBroadcast());
 		Intent intent = shadowOf(alarm.operation).getSavedIntent();
 		assertEquals(AlarmReceiver.class.getName(), intent.getComponent().getClassName());
 		assertEquals(1, app.getPackageManager().queryBroadcastReceivers(intent, 0).size());
@@ -133,7 +133,7 @@ public class InfiniteTempleTest {
 		assertEquals(ENGLISH, notification.extras.getString(Notification.EXTRA_TEXT));
 		assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE, notification.defaults);
 		assertTrue((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0);
-		assertTrue(shadowOf(notification.contentIntent).isActivityIntent());
+		assertTrue(notification.contentIntent.isActivity());
 		assertEquals(InfiniteTemple.class.getName(),
 				shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 	}

@@ -29,6 +29,6 @@ public class StartExample {
 		System.out.println("game told: " + ShadowLog.getLogsForTag("Unity").get(0).msg);
 		System.out.println("banner shown: " + overlay.getChildAt(0).isShown());
 		System.out.printf("reminder alarm at: %tc%n",
-				shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().getTriggerAtMs());
+				shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm().getTriggerAtMs());
 	}
 }
