@@ -38,7 +38,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				_message = "发现了新的遗物！那么一起进行冒险吧？";
 			}
 			else if( loc.equals("TW") ) {
-				_message = "要一起出發去冒險嗎？ -> 一起去冒險嗎？";
+				_message = "一起去冒險嗎？";
 			}
 			else if( loc.equals("JP") ) {
 				_message = "新しい遺物を発見しました！一緒に冒険へ旅立ちましょう！";

@@ -69,6 +69,18 @@ public class InfiniteTemple extends UnityPlayerActivity {
 		UnityPlayer.UnitySendMessage("NativeConnect", "startGame", "");
 	}
 	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		isRunningActivity = true;
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		isRunningActivity = false;
+	}
+	
 	private void _loadBanner() {
 		LinearLayout layout                = new LinearLayout(InfiniteTemple.this);
 		// The overlay fills the screen so its gravity can pin the banner to the top centre above

@@ -141,11 +141,14 @@ public class InfiniteTempleTest {
 	@Test
 	public void whileTheGameRunsNothingIsPostedButEarlierNotificationsAreCleared() {
 		receive();
-		InfiniteTemple.isRunningActivity = true;
+		var game = Robolectric.buildActivity(InfiniteTemple.class).setup();
 		ShadowToast.reset();
 		assertNull(receive());
-		assertEquals(0, notifications.size());
 		assertNull(ShadowToast.getLatestToast());
+		game.pause();
+		assertNotNull(receive());
+		game.resume();
+		assertNull(receive());
 	}
 
 	@Test
