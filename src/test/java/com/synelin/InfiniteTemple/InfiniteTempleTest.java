@@ -47,11 +47,11 @@ public class InfiniteTempleTest {
 		return Robolectric.buildActivity(InfiniteTemple.class, intent).create().get();
 	}
 
-	private static void idle() {
+	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static View banner(InfiniteTemple activity) {
+	static View banner(InfiniteTemple activity) {
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		return ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0);
 	}

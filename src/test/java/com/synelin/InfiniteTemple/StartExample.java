@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,11 +21,9 @@ public class StartExample {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		InfiniteTemple activity = Robolectric.buildActivity(InfiniteTemple.class, launcher).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		ViewGroup content = activity.findViewById(android.R.id.content);
-		ViewGroup overlay = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+		InfiniteTempleTest.idle();
 		System.out.println("game told: " + ShadowLog.getLogsForTag("Unity").get(0).msg);
-		System.out.println("banner shown: " + overlay.getChildAt(0).isShown());
+		System.out.println("banner shown: " + InfiniteTempleTest.banner(activity).isShown());
 		System.out.printf("reminder alarm at: %tc%n",
 				shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm().getTriggerAtMs());
 	}
